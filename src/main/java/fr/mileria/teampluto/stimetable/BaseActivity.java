@@ -56,7 +56,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class BaseActivity extends Activity implements WeekView.EventClickListener, MonthLoader.MonthChangeListener,
         WeekView.EventLongPressListener, WeekView.EmptyViewLongPressListener, WeekView.EmptyViewClickListener,
-        WeekView.AddEventClickListener, PopupNotEmptyPerso.NoticeDialogListener, PopupNotEmpty.NoticeDialogListener,
+        PopupNotEmptyPerso.NoticeDialogListener, PopupNotEmpty.NoticeDialogListener,
         PopupEmpty.NoticeDialogListener, NavigationView.OnNavigationItemSelectedListener, AppCompatCallback {
 
     private static final int TYPE_DAY_VIEW = 1;
@@ -122,7 +122,6 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
         mWeekView.setEventLongPressListener(this);
         mWeekView.setEmptyViewLongPressListener(this);
         mWeekView.setEmptyViewClickListener(this);
-        mWeekView.setAddEventClickListener(this);
         mWeekView.goToHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
         // Without the extra, the default 2 selects the three-day view. 1 gives one day and 3 gives
@@ -556,6 +555,11 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
             }
 
             @Override
+            public String interpretTime(int hour) {
+                // The served WeekView asks for whole hours only
+                return interpretTime(hour, 0);
+            }
+
             public String interpretTime(int hour, int minutes) {
                 // Locale.FRANCE keeps the digits ASCII and zero-padded: hour 9, minute 5 gives
                 // "09:05".
@@ -606,7 +610,6 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
         return new ArrayList<>();
     }
 
-    @Override
     public void onAddEventClicked(Calendar startTime, Calendar endTime) {
         tempDay = mWeekView.getFirstVisibleDay();
         tempHour = mWeekView.getFirstVisibleHour();

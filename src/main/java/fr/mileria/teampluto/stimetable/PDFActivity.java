@@ -382,6 +382,11 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
                 }
             }
             @Override
+            public String interpretTime(int hour) {
+                // The served WeekView asks for whole hours only
+                return interpretTime(hour, 0);
+            }
+
             public String interpretTime(int hour, int minutes) {
                 // Both parts are zero-padded to two digits, so hour 7, minute 5 becomes "07:05".
                 String strMinute = String.format(Locale.FRANCE, "%02d", minutes);

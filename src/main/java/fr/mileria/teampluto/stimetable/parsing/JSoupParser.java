@@ -18,7 +18,8 @@ import org.jsoup.select.Elements;
  */
 public class JSoupParser {
 
-    private static final String BASE_URL = "https://edt.univ-tlse3.fr";
+    // The system property "stimetable.site" points the app at another address of the site
+    private static final String BASE_URL = System.getProperty("stimetable.site", "https://edt.univ-tlse3.fr");
 
     private JSoupParser() {
         throw new UnsupportedOperationException("Utility Class");
