@@ -1,6 +1,6 @@
 /*
- * Stand-in for the university timetable site (https://edt.univ-tlse3.fr), which cannot be reached
- * from here. It is NOT the real site: it only serves pages of the shape the app's JSoupParser and
+ * Stand-in for the university timetable site (JSoupParser.BASE_URL), which cannot be reached from
+ * here. It is NOT the real site: it only serves pages of the shape the app's JSoupParser and
  * StaxParser read, computed on each request from a data folder laid out <degree>/<mention>/<group>.xml.
  *   /                                 per degree a <select>: an option with the degree name and an
  *                                     empty value, then per mention an option whose value is the
