@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import static fr.mileria.teampluto.stimetable.TestSupport.app;
+import static fr.mileria.teampluto.stimetable.TestSupport.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,25 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ColorTest {
 
-    private static ColorPickerView wheel(View view) {
-        if (view instanceof ColorPickerView) {
-            return (ColorPickerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ColorPickerView found = wheel(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the picker from the button, touches the wheel's left or right edge, answers the dialog */
     private static int pick(Button button, boolean left, int answer) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ColorPickerView wheel = wheel(dialog.getWindow().getDecorView());
+        ColorPickerView wheel = picker(dialog.getWindow().getDecorView());
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, left ? 1 : wheel.getWidth() - 1, wheel.getHeight() / 2f, 0));
         }

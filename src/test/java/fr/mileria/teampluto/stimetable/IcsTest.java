@@ -8,8 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -39,6 +37,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static fr.mileria.teampluto.stimetable.TestSupport.app;
+import static fr.mileria.teampluto.stimetable.TestSupport.picker;
 import static fr.mileria.teampluto.stimetable.TestSupport.day;
 import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static org.junit.Assert.assertEquals;
@@ -63,19 +62,6 @@ public class IcsTest {
         try (InputStream in = new FileInputStream(file)) {
             return rows(ICSMaker.toEvent(in, 0, true));
         }
-    }
-
-    private static ColorPickerView picker(View view) {
-        if (view instanceof ColorPickerView) {
-            return (ColorPickerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ColorPickerView found = picker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void pick(ICSActivity activity, File file) {

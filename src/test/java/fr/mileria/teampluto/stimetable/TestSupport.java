@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.sun.net.httpserver.HttpServer;
 
 import fr.mileria.teampluto.stimetable.database.FormattedEventDAO;
@@ -54,6 +57,20 @@ final class TestSupport {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The colour picker's wheel in a dialog's view tree */
+    static ColorPickerView picker(View view) {
+        if (view instanceof ColorPickerView) {
+            return (ColorPickerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ColorPickerView found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Today, plus the given days, at the given time */
