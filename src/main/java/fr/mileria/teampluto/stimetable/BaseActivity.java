@@ -123,6 +123,9 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
         mWeekView.setEmptyViewLongPressListener(this);
         mWeekView.setEmptyViewClickListener(this);
         mWeekView.goToHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        // WeekView's first draw of 7 or more days moves back to its first day of week: today's
+        // weekday keeps a seven-day view starting on today
+        mWeekView.setFirstDayOfWeek(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 
         // Without the extra, the default 2 selects the three-day view. 1 gives one day and 3 gives
         // seven days.

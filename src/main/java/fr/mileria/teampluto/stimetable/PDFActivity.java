@@ -103,6 +103,9 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
 
         // Starts at 7, so the screen opens in a week layout.
         mWeekView.setNumberOfVisibleDays(nbOfDays);
+        // WeekView's first draw of 7 or more days moves back to its first day of week: today's
+        // weekday keeps the week starting on today
+        mWeekView.setFirstDayOfWeek(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 
         setupDateTimeInterpreter(); //to change the length of letters of the days in the calendar
 

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import static fr.mileria.teampluto.stimetable.TestSupport.assertWeekStartsToday;
 import static fr.mileria.teampluto.stimetable.TestSupport.day;
 import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,8 @@ public class PdfTest {
     public void exportsPngAndPdfSharesThemThenDeletesThem() throws Exception {
         store("Reseaux", "TD", day(1, 9, 0), "U3-205", 0xFF3366CC);
         PDFActivity activity = open();
+
+        assertWeekStartsToday(activity);
 
         click(R.id.btExport);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;

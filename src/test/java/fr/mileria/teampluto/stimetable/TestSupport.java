@@ -1,12 +1,16 @@
 package fr.mileria.teampluto.stimetable;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alamkanak.weekview.WeekView;
 import com.flask.colorpicker.ColorPickerView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import sitestub.SiteServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,16 @@ final class TestSupport {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
+    }
+
+    /** Draws the activity's screen, then checks that its WeekView's first visible day is today */
+    static void assertWeekStartsToday(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        Calendar first = ((WeekView) activity.findViewById(R.id.weekView)).getFirstVisibleDay();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.YEAR), first.get(Calendar.YEAR));
+        assertEquals(today.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
     }
 
     /** Stores a course, or a personal event with type "perso", lasting an hour */

@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static fr.mileria.teampluto.stimetable.TestSupport.app;
+import static fr.mileria.teampluto.stimetable.TestSupport.assertWeekStartsToday;
 import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,12 +73,13 @@ public class TimeTableTest {
         assertTrue(event.isFinishing());
     }
 
-    @Test // Job 5: nbDays extra, its default, and the drawer's seven-day item
+    @Test // Job 5: nbDays extra, its default, the seven-day view starting on today, and the drawer's item
     public void nbDaysChoosesTheVisibleDays() {
         int[][] cases = {{1, 1}, {2, 3}, {3, 7}};
         for (int[] c : cases) {
             assertEquals(c[1], week(open(new Intent().putExtra("nbDays", c[0]))).getNumberOfVisibleDays());
         }
+        assertWeekStartsToday(open(new Intent().putExtra("nbDays", 3)));
         TimeTableActivity activity = open(new Intent());
         assertEquals(3, week(activity).getNumberOfVisibleDays());
         activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_seven_day));
