@@ -281,7 +281,7 @@ public class ExamViewActivity extends Activity
             for (int i = 0; i < listeExamens.size(); i++) {
                 // An exam is kept unless its end is strictly before now, so one ending exactly now
                 // is still listed.
-                if (!listeExamens.get(i).getEndTime().before(now)) {
+                if (!listeExamens.get(i).getEndTime().getTime().before(now)) {
                     String nomUE = listeExamens.get(i).getName();
                     // Second line example: start 09:00 and end 11:00 give "dd/MM 09:00 - 11:00 | "
                     // followed by the location and a newline.

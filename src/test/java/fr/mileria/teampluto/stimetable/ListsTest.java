@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import fr.mileria.teampluto.stimetable.database.FormattedEventDAO;
 import fr.mileria.teampluto.stimetable.objects.FormattedEvent;
 
 import org.junit.Test;
@@ -13,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import static fr.mileria.teampluto.stimetable.TestSupport.app;
 import static fr.mileria.teampluto.stimetable.TestSupport.day;
 import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static org.junit.Assert.assertEquals;
@@ -50,13 +53,18 @@ public class ListsTest {
     }
 
     @Test
-    public void examsListsUpcomingExamTypesByStart() {
+    public void examsListsUpcomingExamTypesByStartWithoutEndedOnes() {
         store("Oral", "INTERROGATION ORALE", day(4, 9, 0), "U3-1", 0);
         store("Partiel", "EXAMEN", day(1, 9, 0), "U3-1", 0);
         store("Soutenance", "SOUTENANCE", day(3, 9, 0), "U3-1", 0);
         FormattedEvent cc = store("CC", "CONTROLE CONTINU", day(2, 9, 0), "U3-1", 0);
         store("Algo", "TD", day(1, 8, 0), "U3-1", 0);
         store("Ancien", "EXAMEN", day(-1, 9, 0), "U3-1", 0);
+        Calendar ended = Calendar.getInstance();
+        ended.add(Calendar.MINUTE, -1);
+        FormattedEventDAO dao = new FormattedEventDAO(app());
+        dao.insertBaseEvent(new FormattedEvent(day(0, 0, 0), ended, "Fini", "U3-1", "EXAMEN", 0));
+        dao.destroy();
         ExamViewActivity activity = Robolectric.buildActivity(ExamViewActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listviewexams);
         List<Object> names = new ArrayList<>();
