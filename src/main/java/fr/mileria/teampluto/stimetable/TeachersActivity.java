@@ -321,8 +321,8 @@ public class TeachersActivity extends Activity
      */
     private void updateListTeacher(Teacher t,int position){
         // When editing, the caller has already removed the old row, so the new one goes back at
-        // position; when adding, the teacher is appended to both lists and inserted in the
-        // database.
+        // position; when adding, the teacher is appended to the rows and inserted in the
+        // database, then listeProfs is reloaded so that the new teacher has its row id.
         if(modifier)
         {
             myTeachers.add(position,t.getMap(getString(R.string.identite_key), getString(R.string.mail_key)));
@@ -330,7 +330,7 @@ public class TeachersActivity extends Activity
         }else{
             myTeachers.add(t.getMap(getString(R.string.identite_key), getString(R.string.mail_key)));
             myTeacherDAO.insertTeacher(t);
-            listeProfs.add(t);
+            listeProfs = myTeacherDAO.getAllTeacher();
         }
 
         setListTeacher();

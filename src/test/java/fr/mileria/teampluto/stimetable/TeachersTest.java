@@ -53,7 +53,7 @@ public class TeachersTest {
     }
 
     @Test
-    public void addsATeacherThroughTheDialog() {
+    public void addsATeacherThroughTheDialogThenModifiesIt() {
         TeachersActivity activity = Robolectric.buildActivity(TeachersActivity.class).setup().get();
         activity.findViewById(R.id.fabjAjouterProf).performClick();
         Dialog dialog = fill("Jean", "Dupont", "jean@univ.fr");
@@ -62,8 +62,16 @@ public class TeachersTest {
         assertEquals("Dupont", stored.get(0).getLastname());
         assertEquals("jean@univ.fr", stored.get(0).getEmail());
         assertEquals("bureau 12", stored.get(0).getInfos());
-        assertEquals("Jean Dupont", row(activity.findViewById(R.id.listviewprofs), 0, "identite"));
+        ListView list = activity.findViewById(R.id.listviewprofs);
+        assertEquals("Jean Dupont", row(list, 0, "identite"));
         assertEquals(false, dialog.isShowing());
+
+        tapRowThen(list, 0, DialogInterface.BUTTON_NEGATIVE);
+        fill("Jean", "Durand", "jdurand@univ.fr");
+        stored = dao.getAllTeacher();
+        assertEquals(1, stored.size());
+        assertEquals("Durand", stored.get(0).getLastname());
+        assertEquals("jdurand@univ.fr", stored.get(0).getEmail());
     }
 
     @Test
