@@ -27,6 +27,7 @@ import static fr.mileria.teampluto.stimetable.TestSupport.day;
 import static fr.mileria.teampluto.stimetable.TestSupport.prefs;
 import static fr.mileria.teampluto.stimetable.TestSupport.register;
 import static fr.mileria.teampluto.stimetable.TestSupport.serveTimetable;
+import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static fr.mileria.teampluto.stimetable.TestSupport.waitFor;
 import static fr.mileria.teampluto.stimetable.TestSupport.xmlEvent;
 import static org.junit.Assert.assertEquals;
@@ -50,7 +51,9 @@ public class ImportTest {
 
     @After
     public void stopSite() {
-        site.stop(0);
+        if (site != null) {
+            site.stop(0);
+        }
     }
 
     private static void runImport() throws InterruptedException {
@@ -72,17 +75,29 @@ public class ImportTest {
     public void importsTheGroupThenPutsBackAChangedTimetableWithANotice() throws Exception {
         site = serveTimetable(FEED);
         register(site);
+        store("Ancien", "TD", day(-1, 12, 0), "U3-100", 0);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 
         runImport();
         Set<String> first = stored();
-        assertEquals(3, first.size());
+        assertEquals(4, first.size());
         assertTrue(first.contains("Bases de donnees | " + day(1, 10, 15).getTime() + " | " + day(1, 12, 15).getTime() + " | U3-205 | TD"));
         assertTrue(first.toString().contains("Programmation") && first.toString().contains("Reseaux"));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         new TestFormattedEventDAO(app()).testUpdate();
         assertNotEquals(first, stored());
+        // The update leaves yesterday's course alone, and adds a course that lasts two hours
+        assertTrue(stored().contains("Ancien | " + day(-1, 12, 0).getTime() + " | " + day(-1, 13, 0).getTime() + " | U3-100 | TD"));
+        long lasts = 0;
+        FormattedEventDAO dao = new FormattedEventDAO(app());
+        for (FormattedEvent e : dao.getAllCelcatEvents()) {
+            if (e.getName().equals("Lucas Exemple")) {
+                lasts = e.getEndTime().getTimeInMillis() - e.getStartTime().getTimeInMillis();
+            }
+        }
+        dao.destroy();
+        assertEquals(2 * 3600000L, lasts);
 
         runImport();
         assertEquals(first, stored());

@@ -173,14 +173,12 @@ public class TestFormattedEventDAO {
 
         db = mDbHelper.getWritableDatabase();
 
-        // Même recherche, avec le mois au format Calendar (0 à 11)
+        // Même recherche, avec le mois stocké (1 à 12)
         String selection2 = "type" + NOT_EQUAL_AND + "startMonth" + EQUAL_AND +
                 "startDate" + SUP_EQUAL_AND + "startYears" + EQUAL_OR +
                 "startMonth" + SUP_AND + "startYears" + EQUAL_OR_WO_PARENTHESIS +
                 "startYears" + SUP_PARANTHESIS;
-        // No +1 here, so the month argument is one lower than in the first query, per the month
-        // comments above.
-        s = date.get(Calendar.MONTH);
+        s = date.get(Calendar.MONTH) + 1;
         d = date.get(Calendar.DAY_OF_MONTH);
         y = date.get(Calendar.YEAR);
         String[] selectionArgs2 = {ColorEnum.PERSO, String.valueOf(s), String.valueOf(d), String.valueOf(y), String.valueOf(s), String.valueOf(y), String.valueOf(y)};
@@ -259,7 +257,7 @@ public class TestFormattedEventDAO {
         y = date.get(Calendar.YEAR);
         selectionArgs = new String[]{ColorEnum.PERSO, String.valueOf(s), String.valueOf(d), String.valueOf(y), String.valueOf(s), String.valueOf(y), String.valueOf(y)};
 
-        // This reuses selection2 but with the 1-based month and tomorrow's day.
+        // This reuses selection2 with tomorrow's day.
         cursor = db.query("importEvents", projectionDel, selection2, selectionArgs, null, null, null);
         if (cursor.moveToNext()) {
             _id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -277,7 +275,8 @@ public class TestFormattedEventDAO {
         // into the next month.
         date.set(Calendar.MONTH, s - 1);
         date.set(Calendar.DAY_OF_MONTH, d);
-        Calendar calendarStart = date;
+        // A copy, so that the two hours move the end alone
+        Calendar calendarStart = (Calendar) date.clone();
         calendarStart.add(Calendar.HOUR_OF_DAY, 2);
 
         FormattedEvent fe = new FormattedEvent(0L, date, calendarStart, "Lucas Exemple", "dans le poivre", ColorEnum.COURS, 0);
