@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import fr.mileria.teampluto.stimetable.database.FormattedEventDAO;
 import fr.mileria.teampluto.stimetable.database.TestFormattedEventDAO;
+import fr.mileria.teampluto.stimetable.objects.Event;
 import fr.mileria.teampluto.stimetable.objects.FormattedEvent;
 import fr.mileria.teampluto.stimetable.services.ImportService;
 
@@ -105,6 +106,24 @@ public class ImportTest {
         assertEquals(1, posted.size());
         assertEquals(app().getString(R.string.notif_title), shadowOf(posted.get(0)).getContentTitle());
         assertTrue(shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test // A course in a week after the new year comes after the autumn's, in the same school year
+    public void weeksAfterTheNewYearFollowTheAutumnWeeks() {
+        long autumn = course("Y").getStartTime().getTimeInMillis();
+        long gap = course("NNNNNNNNNNNNNNNNNNNNY").getStartTime().getTimeInMillis() - autumn;
+        assertTrue(gap > 0 && gap < 365L * 24 * 3600000);
+    }
+
+    private static FormattedEvent course(String rawweeks) {
+        Event event = new Event();
+        event.setDay("0");
+        event.setStartTime("08:00");
+        event.setEndTime("10:00");
+        event.setRawweeks(rawweeks);
+        event.setCategory("TD");
+        event.setModule("EIINF5B1 - Bases de donnees (EIINF5B1)");
+        return new FormattedEvent(event);
     }
 
     @Test

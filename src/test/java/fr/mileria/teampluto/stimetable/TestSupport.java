@@ -112,10 +112,13 @@ final class TestSupport {
 
     /**
      * One event of the timetable XML, in the given days from today: rawweeks marks week 34, the
-     * day offset counts from that week's Monday as FormattedEvent does
+     * day offset counts from that week's Monday as FormattedEvent does (last year's before August)
      */
     static String xmlEvent(int days, String start, String end, String category, String module, String group, String room) {
         Calendar monday = Calendar.getInstance();
+        if (monday.get(Calendar.MONTH) < Calendar.AUGUST) {
+            monday.add(Calendar.YEAR, -1);
+        }
         monday.set(Calendar.WEEK_OF_YEAR, 34);
         monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         LocalDate from = LocalDate.of(monday.get(Calendar.YEAR), monday.get(Calendar.MONTH) + 1, monday.get(Calendar.DAY_OF_MONTH));

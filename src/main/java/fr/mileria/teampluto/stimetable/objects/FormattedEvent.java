@@ -180,7 +180,15 @@ public class FormattedEvent {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy kk:mm", Locale.FRANCE);
         Calendar calDebut = Calendar.getInstance();
-        // The year is never set, so the current year from getInstance is used.
+        // The timetable's year starts in week 34: from August on, its weeks before 34 fall in the
+        // next year; before August, its weeks from 34 on fell in the previous year.
+        int year = calDebut.get(Calendar.YEAR);
+        if (calDebut.get(Calendar.MONTH) >= Calendar.AUGUST && weekNumber < 34) {
+            year++;
+        } else if (calDebut.get(Calendar.MONTH) < Calendar.AUGUST && weekNumber >= 34) {
+            year--;
+        }
+        calDebut.set(Calendar.YEAR, year);
         calDebut.set(Calendar.WEEK_OF_YEAR, weekNumber);
         System.out.println(sdf.format(calDebut.getTime()));
         calDebut.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
