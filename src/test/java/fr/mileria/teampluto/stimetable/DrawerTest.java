@@ -18,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Set;
 import java.util.TreeSet;
 
 import static fr.mileria.teampluto.stimetable.TestSupport.app;
+import static fr.mileria.teampluto.stimetable.TestSupport.day;
 import static fr.mileria.teampluto.stimetable.TestSupport.register;
 import static fr.mileria.teampluto.stimetable.TestSupport.serveTimetable;
+import static fr.mileria.teampluto.stimetable.TestSupport.store;
 import static fr.mileria.teampluto.stimetable.TestSupport.waitFor;
 import static fr.mileria.teampluto.stimetable.TestSupport.xmlEvent;
 import static org.junit.Assert.assertEquals;
@@ -47,12 +50,20 @@ public class DrawerTest {
         for (FormattedEvent e : dao.getAllCelcatEvents()) {
             names.add(e.getName());
         }
+        for (FormattedEvent e : dao.getAllPersoEvents()) {
+            names.add(e.getName());
+        }
         dao.destroy();
         return names;
     }
 
     @Test // Job 4: no group -> subscribe toast; offline -> internet toast; else the group's courses stored
     public void manualImportFromTheDrawer() throws Exception {
+        // A personal event ten months ahead, on the 10th, outlives the import's clean-up of old events
+        Calendar later = day(0, 9, 0);
+        later.add(Calendar.MONTH, 10);
+        later.set(Calendar.DAY_OF_MONTH, 10);
+        store("Stage", "perso", later, "Entreprise", 0);
         TimeTableActivity activity = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
         select(activity, R.id.nav_import);
         assertEquals(app().getString(R.string.error_subscribe), ShadowToast.getTextOfLatestToast());
@@ -70,8 +81,8 @@ public class DrawerTest {
 
             shadowOf(cm).setActiveNetworkInfo(online);
             select(activity, R.id.nav_import);
-            waitFor(() -> !stored().isEmpty());
-            assertEquals("[Bases de donnees]", stored().toString());
+            waitFor(() -> stored().contains("Bases de donnees"));
+            assertEquals("[Bases de donnees, Stage]", stored().toString());
         } finally {
             site.stop(0);
         }

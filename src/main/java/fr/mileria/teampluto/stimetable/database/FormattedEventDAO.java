@@ -1231,23 +1231,25 @@ public class FormattedEventDAO {
         Calendar date = Calendar.getInstance();
 
     /* Get the current day*/
-        int dayOfWeek = date.get(Calendar.DAY_OF_WEEK);
+        int dayOfMonth = date.get(Calendar.DAY_OF_MONTH);
+        // Stored months run 1 to 12, and each month is compared within its year
+        String month = String.valueOf(date.get(Calendar.MONTH) + 1);
+        String year = String.valueOf(date.get(Calendar.YEAR));
 
-        if (dayOfWeek <= 7) {
+        if (dayOfMonth <= 7) {
 
-            String selection = "startDate < 21 AND startMonth < ?";
+            String selection = "startDate < 21 AND (startYears < ? OR (startMonth < ? AND startYears = ?))";
 
-            String[] selectionArgs = {String.valueOf(date.get(Calendar.MONTH))};
+            String[] selectionArgs = {year, month, year};
 
             db.delete("importEvents", selection, selectionArgs);
         } else {
             /* Set the values/conditions */
-            String selection = "(startDate < ? AND startMonth"
+            String selection = "(startDate < ? AND startMonth = ? AND startYears"
                     + EQUAL_OR
-                    + "startMonth < ?";
+                    + "(startMonth < ? AND startYears = ?) OR startYears < ?";
 
-            String[] selectionArgs = {String.valueOf(dayOfWeek), String.valueOf(date.get(Calendar.MONTH)),
-                    String.valueOf(date.get(Calendar.MONTH))};
+            String[] selectionArgs = {String.valueOf(dayOfMonth), month, year, month, year, year};
 
             db.delete("importEvents", selection, selectionArgs);
         }
