@@ -1,6 +1,8 @@
 package fr.mileria.teampluto.stimetable;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,13 +44,15 @@ public class ListsTest {
 
     @Test
     public void todayListsOnlyTodaysEvents() {
-        FormattedEvent today = store("Algo", "TD", day(0, 10, 0), "U3-205", 0);
+        FormattedEvent today = store("Algo", "TD", day(0, 10, 0), "U3-205", 0xFF3366CC);
         store("Reseaux", "TP", day(1, 10, 0), "U3-302", 0);
         TodayActivity activity = Robolectric.buildActivity(TodayActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listviewtoday);
         assertEquals(1, list.getAdapter().getCount());
-        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.txtNom);
-        assertEquals("Algo", name.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Algo", ((TextView) row.findViewById(R.id.txtNom)).getText().toString());
+        // No colour is stored for TD here: the row keeps the event's own colour under its white text
+        assertEquals(0xFF3366CC, ((ColorDrawable) row.findViewById(R.id.linearRow).getBackground()).getColor());
         assertOpens(activity, list, 0, today);
     }
 

@@ -51,6 +51,7 @@ public class WidgetTest {
         store("Bases de donnees", "TD", day(1, 10, 0), "U3-205", Color.GREEN);
         store("Sport", "perso", day(1, 14, 0), "Stade", Color.RED);
         store("Reseaux", "TD", day(0, 10, 0), "U3-302", Color.GREEN);
+        store("Conference", "CONFERENCE", day(1, 16, 0), "Amphi", Color.GREEN);
         AppWidgetManager manager = AppWidgetManager.getInstance(app());
         shadowOf(manager).bindAppWidgetId(1, new ComponentName(app(), TimeTableWidget.class));
         app().sendBroadcast(new Intent(app(), TimeTableWidget.class).setAction("UPDATE_WIDGET")
@@ -76,6 +77,7 @@ public class WidgetTest {
             shown.put(((TextView) row.findViewById(R.id.txtNom)).getText().toString(),
                     ((ColorDrawable) row.findViewById(R.id.linearRow).getBackground()).getColor());
         }
-        assertEquals("{Bases de donnees=" + Color.BLUE + ", Sport=" + Color.RED + "}", shown.toString());
+        // CONFERENCE has no stored colour: its row keeps the event's own
+        assertEquals("{Bases de donnees=" + Color.BLUE + ", Conference=" + Color.GREEN + ", Sport=" + Color.RED + "}", shown.toString());
     }
 }

@@ -82,8 +82,10 @@ public class CustomListAdapter extends BaseAdapter {
         if ("perso".equals(currentItem.getType())) {
             layout.setBackgroundColor(currentItem.getColor());
         } else {
-            // One query per bound row; a type with no stored colour yields -1.
-            layout.setBackgroundColor(dao.getFromType(currentItem.getType()));
+            // One query per bound row; a type with no stored colour yields -1 (opaque white, under
+            // the white text), so the event keeps its own colour, as in the week views.
+            int color = dao.getFromType(currentItem.getType());
+            layout.setBackgroundColor(color == -1 ? currentItem.getColor() : color);
         }
         return convertView;
     }

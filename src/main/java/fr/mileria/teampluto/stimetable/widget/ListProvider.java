@@ -68,11 +68,13 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         remoteView.setTextColor(R.id.txtSalle, Color.parseColor("#ffffff"));
 
         // "perso" events keep their own colour, and other types take the colour stored for their
-        // type. getType() must not be null here.
-        if (listItem.getType().equals("perso"))
+        // type, or their own when none is stored (-1). getType() must not be null here.
+        if (listItem.getType().equals("perso")) {
             remoteView.setInt(R.id.linearRow, "setBackgroundColor", listItem.getColor());
-        else
-            remoteView.setInt(R.id.linearRow, "setBackgroundColor", colorDAO.getFromType(listItem.getType()));
+        } else {
+            int color = colorDAO.getFromType(listItem.getType());
+            remoteView.setInt(R.id.linearRow, "setBackgroundColor", color == -1 ? listItem.getColor() : color);
+        }
 
         return remoteView;
     }
