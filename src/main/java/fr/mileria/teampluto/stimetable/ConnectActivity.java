@@ -214,6 +214,7 @@ public class ConnectActivity extends Activity {
                 promo.setEnabled(false);
                 mention.setEnabled(false);
                 validate.setEnabled(false);
+                modifie.setEnabled(false);
                 td.setEnabled(false);
                 tp.setEnabled(false);
                 setMention(arrayDiplome.get(i));
@@ -240,10 +241,11 @@ public class ConnectActivity extends Activity {
         mention.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> AdapterView, View view, int i, long l) {
-                // A new mention choice disables the promo, validation and group fields until the
-                // promo list for that mention has loaded.
+                // A new mention choice disables the promo, validation, change and group fields
+                // until the promo list for that mention has loaded.
                 promo.setEnabled(false);
                 validate.setEnabled(false);
+                modifie.setEnabled(false);
                 td.setEnabled(false);
                 tp.setEnabled(false);
                 setPromo(arrayMention.get(i));

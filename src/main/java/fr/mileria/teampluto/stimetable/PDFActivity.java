@@ -71,6 +71,11 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
     private String mPath;
 
     /**
+     * True once the share chooser is opened: its result deletes the files and quits
+     */
+    private boolean sharing;
+
+    /**
      * The view the popups are shown on
      */
     private View parent;
@@ -211,8 +216,10 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
     @Override
     protected void onStop() {
         // Leaving the screen dismisses the popups and finishes, so returning later starts a fresh
-        // activity.
-        quit();
+        // activity; not for the share chooser, whose result must come back here.
+        if (!sharing) {
+            quit();
+        }
 
         super.onStop();
     }
@@ -328,6 +335,7 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
 
             // Request code 1 is matched in onActivityResult, which then deletes both files and
             // closes.
+            sharing = true;
             startActivityForResult(Intent.createChooser(intentShareFile, "Share File"), 1);
         }
     }
