@@ -415,8 +415,7 @@ public class ICSActivity extends AppCompatActivity implements NavigationView.OnN
             // Get the URI of the selected file
             final Uri uri = data.getData();
             ContentResolver contentResolver = context.getContentResolver();
-            try {
-                InputStream inputStream = contentResolver.openInputStream(uri);
+            try (InputStream inputStream = contentResolver.openInputStream(uri)) {
                 // Imported events take selectedColorRGB. The flag is true when the "Yes" import
                 // button is checked.
                 List<FormattedEvent> eventsToAdd = ICSMaker.toEvent(inputStream, selectedColorRGB, radioGroupImport.getCheckedRadioButtonId() == R.id.radioButtonYesImport);

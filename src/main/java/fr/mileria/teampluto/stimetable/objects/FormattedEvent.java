@@ -5,6 +5,7 @@ import android.graphics.Color;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  *
@@ -295,9 +296,18 @@ public class FormattedEvent {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof FormattedEvent)) {
+            return false;
+        }
         FormattedEvent fEvt = (FormattedEvent) obj;
         // Calendar.equals compares more than the instant. Two events at the same time but in
         // different time zones are not equal.
         return ((this.name.equals(fEvt.getName())) && (this.startTime.equals(fEvt.getStartTime())) && (this.endTime.equals(fEvt.getEndTime())) && (this.location.equals(fEvt.getLocation())) && (this.type.equals(fEvt.getType())));
+    }
+
+    @Override
+    public int hashCode() {
+        // From the fields that equals compares
+        return Objects.hash(name, startTime, endTime, location, type);
     }
 }

@@ -69,8 +69,8 @@ public class StaxParser {
             // The base id is the name length plus the start time in millis, e.g. a 7-character
             // name starting at 1,000,000 ms gives 1,000,007.
             Long id = fEvent.getName().length() + fEvent.getStartTime().getTimeInMillis();
-            // A clash with an earlier event adds the number of exact matches. Two events with base
-            // 1,000,007 get 1,000,007 and 1,000,008.
+            // A clash with earlier events moves the id past the ids they took. Three events with
+            // base 1,000,007 get 1,000,007, 1,000,008 and 1,000,009.
             fEvent.setId(id += countNbId(fEvents, id));
             fEvents.add(fEvent);
         }
@@ -87,10 +87,10 @@ public class StaxParser {
      * @return Un entier permettant de différencier les évents étant dans un même créneau horaire
      */
     private static int countNbId(List<FormattedEvent> list, long id) {
-        // Only ids exactly equal to the base value are counted, not ones already shifted.
+        // Counts the base, then each id already shifted past it, in the order they were added.
         int nb = 0;
         for (FormattedEvent e : list) {
-            if (e.getId() == id) {
+            if (e.getId() == id + nb) {
                 ++nb;
             }
         }
@@ -111,9 +111,10 @@ public class StaxParser {
         boolean began = false;
         String str;
         PrintWriter writer = null;
+        BufferedReader in = null;
         try {
             URL url = new URL(link);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+            in = new BufferedReader(new InputStreamReader(url.openStream()));
             File fileXml = new File(xmlFilePath);
             //On supprime l'ancien fichier et on le recrée.
             if (fileXml.exists() && !fileXml.delete()) {
@@ -133,8 +134,6 @@ public class StaxParser {
             while ((str = in.readLine()) != null) {
                 writer.println(str);
             }
-
-            in.close();
         } catch (IOException e) {
             // Any IOException while downloading or writing makes the method return null before
             // parsing starts.
@@ -142,6 +141,9 @@ public class StaxParser {
         } finally {
             if (writer != null) {
                 writer.close();
+            }
+            if (in != null) {
+                in.close();
             }
         }
 
@@ -156,56 +158,58 @@ public class StaxParser {
         //create the pull parser
         XmlPullParser parser = factory.newPullParser();
 
-        //set the input as the written file
-        parser.setInput(new FileReader(xmlFilePath));
+        //set the input as the written file, closed once read, also when parsing throws
+        try (FileReader reader = new FileReader(xmlFilePath)) {
+            parser.setInput(reader);
 
-        // get the first event type
-        int eventyType = parser.getEventType();
-        String tagname;
-        //parsing logic
-        while (eventyType != XmlPullParser.END_DOCUMENT) {
-            tagname = parser.getName();
+            // get the first event type
+            int eventyType = parser.getEventType();
+            String tagname;
+            //parsing logic
+            while (eventyType != XmlPullParser.END_DOCUMENT) {
+                tagname = parser.getName();
 
-            switch (eventyType) {
-                case XmlPullParser.START_TAG:
-                    switch (tagname) {
-                        case EVENT:
-                            currentEvent = new Event();
-                            // The id is the number of events kept so far, so an event that gets
-                            // filtered out shares its id with the next one.
-                            currentEvent.setId(Integer.toString(eventList.size()));
-                            // End tags are handled only after the first event start tag, so
-                            // closing tags before it are ignored.
-                            began = true;
-                            break;
-                        case GROUP:
-                        case ROOM:
-                        case MODULE:
-                            // A fresh list is needed per block because the list object itself is
-                            // handed to the event at the closing tag. Clearing it instead would
-                            // change lists already stored.
-                            itemList = new ArrayList<>();
-                            break;
-                        default:
-                            break;
-                    }
-                    break;
-                case XmlPullParser.TEXT:
-                    // Only the most recent text is kept, and the next end tag uses it.
-                    tagContent = parser.getText();
-                    break;
+                switch (eventyType) {
+                    case XmlPullParser.START_TAG:
+                        switch (tagname) {
+                            case EVENT:
+                                currentEvent = new Event();
+                                // The id is the number of events kept so far, so an event that gets
+                                // filtered out shares its id with the next one.
+                                currentEvent.setId(Integer.toString(eventList.size()));
+                                // End tags are handled only after the first event start tag, so
+                                // closing tags before it are ignored.
+                                began = true;
+                                break;
+                            case GROUP:
+                            case ROOM:
+                            case MODULE:
+                                // A fresh list is needed per block because the list object itself
+                                // is handed to the event at the closing tag. Clearing it instead
+                                // would change lists already stored.
+                                itemList = new ArrayList<>();
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case XmlPullParser.TEXT:
+                        // Only the most recent text is kept, and the next end tag uses it.
+                        tagContent = parser.getText();
+                        break;
 
-                case XmlPullParser.END_TAG:
-                    if (began) {
-                        switchMarkup(tagname, groupTD, groupTP);
-                    }
-                    break;
+                    case XmlPullParser.END_TAG:
+                        if (began) {
+                            switchMarkup(tagname, groupTD, groupTP);
+                        }
+                        break;
 
-                default:
-                    break;
+                    default:
+                        break;
+                }
+                //go to next event
+                eventyType = parser.next();
             }
-            //go to next event
-            eventyType = parser.next();
         }
 
         return eventList;
