@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: per-type colours through the picker, stored and shown, and Reset
+ * Per-type colours through the picker, stored and shown, and Reset
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 18: the drawer's manual import, and the drawer navigation between the screens
+ * The drawer's manual import, and the drawer navigation between the screens
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -57,7 +57,7 @@ public class DrawerTest {
         return names;
     }
 
-    @Test // Job 4: no group -> subscribe toast; offline -> internet toast; else the group's courses stored
+    @Test // No group -> subscribe toast; offline -> internet toast; else the group's courses stored
     public void manualImportFromTheDrawer() throws Exception {
         // A personal event ten months ahead, on the 10th, outlives the import's clean-up of old events
         Calendar later = day(0, 9, 0);
@@ -88,7 +88,7 @@ public class DrawerTest {
         }
     }
 
-    @Test // Job 18: each screen's drawer item starts the screen it names
+    @Test // Each screen's drawer item starts the screen it names
     public void drawerItemsStartTheirScreens() {
         Object[][] table = {
                 {TimeTableActivity.class, R.id.nav_today, TodayActivity.class, 0},

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: course details from the timetable, the room's map link, and the late mail to a teacher
+ * Course details from the timetable, the room's map link, and the late mail to a teacher
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 and 13: iCalendar export (save, share) and import with the chosen colour
+ * iCalendar export (save, share) and import with the chosen colour
  */
 @RunWith(RobolectricTestRunner.class)
 public class IcsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 (and 19): the background import keeps the group's courses and follows the changes
+ * The background import keeps the group's courses and follows the changes
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 and 10: the today list and the exams list, each opening the tapped event's details
+ * The today list and the exams list, each opening the tapped event's details
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {

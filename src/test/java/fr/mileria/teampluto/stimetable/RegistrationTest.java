@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: registration against the site stand-in, and the later launch
+ * Registration against the site stand-in, and the later launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the settings switches, the colours screen and the change of group
+ * The settings switches, the colours screen and the change of group
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

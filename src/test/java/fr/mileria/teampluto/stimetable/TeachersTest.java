@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the teacher address book, adding, modifying and deleting, and its checks
+ * The teacher address book, adding, modifying and deleting, and its checks
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachersTest {

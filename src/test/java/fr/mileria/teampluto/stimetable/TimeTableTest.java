@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5, 6 and 7: the timetable's views, colours and legend, and the personal events
+ * The timetable's views, colours and legend, and the personal events
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableTest {
@@ -73,7 +73,7 @@ public class TimeTableTest {
         assertTrue(event.isFinishing());
     }
 
-    @Test // Job 5: nbDays extra, its default, the seven-day view starting on today, and the drawer's item
+    @Test // The nbDays extra, its default, the seven-day view starting on today, and the drawer's item
     public void nbDaysChoosesTheVisibleDays() {
         int[][] cases = {{1, 1}, {2, 3}, {3, 7}};
         for (int[] c : cases) {
@@ -86,7 +86,7 @@ public class TimeTableTest {
         assertEquals(7, week(activity).getNumberOfVisibleDays());
     }
 
-    @Test // Job 5: a month's events, courses coloured by their type's stored colour, perso keep theirs
+    @Test // A month's events, courses coloured by their type's stored colour, perso keep theirs
     public void monthLoaderColoursByType() {
         new ColorDAO(app()).updateValue("TD", Color.BLUE);
         store("Bases", "TD", new GregorianCalendar(2030, Calendar.MARCH, 4, 10, 0), "U3", Color.RED);
@@ -106,7 +106,7 @@ public class TimeTableTest {
         assertEquals(expected, colours);
     }
 
-    @Test // Job 5: the options menu's first item lists one legend entry per stored colour type
+    @Test // The options menu's first item lists one legend entry per stored colour type
     public void optionsMenuListsTheColourLegend() {
         ColorDAO colors = new ColorDAO(app());
         colors.updateValue("TD", Color.BLUE);
@@ -126,7 +126,7 @@ public class TimeTableTest {
         assertEquals(expected, titles);
     }
 
-    @Test // Job 6: empty slot -> popup Add -> EventActivity ajouter -> stored as perso and shown
+    @Test // Empty slot -> popup Add -> EventActivity ajouter -> stored as perso and shown
     public void addsAPersonalEventFromAnEmptySlot() {
         TimeTableActivity activity = open(new Intent());
         Calendar slot = new GregorianCalendar(2030, Calendar.MARCH, 6, 14, 0);
@@ -145,7 +145,7 @@ public class TimeTableTest {
         assertEquals("Sport", week(activity).getMonthChangeListener().onMonthChange(2030, 3).get(0).getName());
     }
 
-    @Test // Job 7: tap a personal event -> popup Modify updates it, Delete removes it
+    @Test // Tap a personal event -> popup Modify updates it, Delete removes it
     public void modifiesThenDeletesAPersonalEvent() {
         Calendar at = new GregorianCalendar(2030, Calendar.MARCH, 6, 18, 0);
         store("Sport", "perso", at, "Stade", Color.GREEN);

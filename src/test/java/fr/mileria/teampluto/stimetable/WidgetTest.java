@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the widget's date title, next / previous day, refresh, and the day's coloured events
+ * The widget's date title, next / previous day, refresh, and the day's coloured events
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
