@@ -161,16 +161,16 @@ public class ConnectActivity extends Activity {
         // Listener on view's changes to hide keyboard
         firstName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (!b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
                     hideKeyboard(v);
                 }
             }
         });
         tp.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (!b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
                     hideKeyboard(v);
                 }
             }
@@ -208,7 +208,7 @@ public class ConnectActivity extends Activity {
         // Links diplomes' spinner number of current item
         diplome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> AdapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Any new degree choice disables everything below it until the mention list has
                 // been reloaded and a promo has been chosen again.
                 promo.setEnabled(false);
@@ -240,7 +240,7 @@ public class ConnectActivity extends Activity {
         // Links mentions' spinner number of current item
         mention.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> AdapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // A new mention choice disables the promo, validation, change and group fields
                 // until the promo list for that mention has loaded.
                 promo.setEnabled(false);

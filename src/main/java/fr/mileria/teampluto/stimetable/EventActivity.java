@@ -109,7 +109,7 @@ public class EventActivity extends AppCompatActivity {
         formaterHeures = new SimpleDateFormat("HH : mm");
         formaterDate = new SimpleDateFormat("EEEE dd MMMM yyyy");
         //recuperation de l'evenement correspondant à l'id dans l'intent
-        event = mEventDAO.getEventByld(getIntent().getLongExtra(getString(R.string.id_key), 0));
+        event = mEventDAO.getEventById(getIntent().getLongExtra(getString(R.string.id_key), 0));
         String type = mEventDAO.getTypeFromId(getIntent().getLongExtra(getString(R.string.id_key), 0));
         // Only "perso" events keep their stored colour. Every other type is recoloured from
         // ColorDAO by its type, overriding the colour saved with the event.

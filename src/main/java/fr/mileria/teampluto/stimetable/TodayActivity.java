@@ -128,21 +128,21 @@ public class TodayActivity extends Activity
 
 
     @Override
-    public boolean onNavigationItemSelected(@NonNull MenuItem itemId) {
-        Intent result = new Intent(this, TimeTableActivity.class);
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        Intent intent = new Intent(this, TimeTableActivity.class);
         // The three timetable entries share one intent and differ only in the NB_DAYS value.
-        switch (itemId.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.nav_one_day:
-                result.putExtra(NB_DAYS, TYPE_DAY_VIEW);
-                startActivity(result);
+                intent.putExtra(NB_DAYS, TYPE_DAY_VIEW);
+                startActivity(intent);
                 break;
             case R.id.nav_three_day:
-                result.putExtra(NB_DAYS, TYPE_THREE_DAY_VIEW);
-                startActivity(result);
+                intent.putExtra(NB_DAYS, TYPE_THREE_DAY_VIEW);
+                startActivity(intent);
                 break;
             case R.id.nav_seven_day:
-                result.putExtra(NB_DAYS, TYPE_WEEK_VIEW);
-                startActivity(result);
+                intent.putExtra(NB_DAYS, TYPE_WEEK_VIEW);
+                startActivity(intent);
                 break;
             case R.id.nav_exam:
                 this.goToExam();
@@ -172,18 +172,18 @@ public class TodayActivity extends Activity
     }
 
     private void gotToICS() {
-        Intent result = new Intent(this, ICSActivity.class);
-        startActivity(result);
+        Intent intent = new Intent(this, ICSActivity.class);
+        startActivity(intent);
     }
 
     private void goToPDF() {
-        Intent result = new Intent(this, PDFActivity.class);
-        startActivity(result);
+        Intent intent = new Intent(this, PDFActivity.class);
+        startActivity(intent);
     }
 
     private void goToSettings() {
-        Intent result = new Intent(this, SettingsActivity.class);
-        startActivity(result);
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
     }
 
 
@@ -194,8 +194,8 @@ public class TodayActivity extends Activity
 
 
     private void goToTeachers() {
-        Intent result = new Intent(this, TeachersActivity.class);
-        startActivity(result);
+        Intent intent = new Intent(this, TeachersActivity.class);
+        startActivity(intent);
         this.finish();
     }
 

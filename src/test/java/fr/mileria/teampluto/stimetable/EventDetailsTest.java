@@ -35,7 +35,7 @@ public class EventDetailsTest {
     private static EventActivity tapInTimetable(FormattedEvent course) {
         TimeTableActivity timetable = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
         WeekView weekView = timetable.findViewById(R.id.weekView);
-        weekView.getEventClickListener().onEventClick(new FormattedEventDAO(app()).getEventByld(course.getId()), new RectF());
+        weekView.getEventClickListener().onEventClick(new FormattedEventDAO(app()).getEventById(course.getId()), new RectF());
         Intent intent = shadowOf(timetable).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("afficher", intent.getStringExtra("action"));

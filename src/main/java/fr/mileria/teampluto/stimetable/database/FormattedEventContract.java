@@ -44,7 +44,7 @@ final class FormattedEventContract {
                     FormattedEventEntry.COLUMN_NAME_NAME + TEXT +
                     FormattedEventEntry.COLUMN_NAME_LOCATION + TEXT +
                     FormattedEventEntry.COLUMN_NAME_COLOR + INTEGER +
-                    FormattedEventEntry.COLUM_NAME_TYPE + " TEXT)";
+                    FormattedEventEntry.COLUMN_NAME_TYPE + " TEXT)";
 
     /**
      * SQL code to delete the event table
@@ -87,7 +87,7 @@ final class FormattedEventContract {
          */
         static final String COLUMN_NAME_COLOR = "color";
         // Other information
-        static final String COLUM_NAME_TYPE = "type";
+        static final String COLUMN_NAME_TYPE = "type";
 
 
         /**

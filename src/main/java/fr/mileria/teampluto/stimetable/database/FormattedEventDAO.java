@@ -1296,9 +1296,9 @@ public class FormattedEventDAO {
         try {
             // Only the first row is read. An id with no row counts as not personal.
             if (cursor.moveToNext()) {
-                String persoInt = cursor.getString(
+                String type = cursor.getString(
                         cursor.getColumnIndexOrThrow("type"));
-                isPerso = "perso".equals(persoInt);
+                isPerso = "perso".equals(type);
             } else {
                 isPerso = false;
             }
@@ -1316,7 +1316,7 @@ public class FormattedEventDAO {
      * @param id
      * @return an WeekViewEvent (an empty one if nothing has been found)
      */
-    public WeekViewEvent getEventByld(long id) {
+    public WeekViewEvent getEventById(long id) {
         db = mDbHelper.getWritableDatabase();
 
         String[] projection = {

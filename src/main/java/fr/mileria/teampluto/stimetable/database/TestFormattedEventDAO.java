@@ -91,10 +91,10 @@ public class TestFormattedEventDAO {
                 "startMonth" + SUP_AND + "startYears" + EQUAL_OR_WO_PARENTHESIS +
                 "startYears" + SUP_PARANTHESIS;
         // Stored months run 1 to 12, so Calendar's 0-based month is shifted up by one.
-        int s = date.get(Calendar.MONTH) + 1;
+        int m = date.get(Calendar.MONTH) + 1;
         int d = date.get(Calendar.DAY_OF_MONTH);
         int y = date.get(Calendar.YEAR);
-        String[] selectionArgs = {ColorEnum.PERSO, String.valueOf(s), String.valueOf(d), String.valueOf(y), String.valueOf(s), String.valueOf(y), String.valueOf(y)};
+        String[] selectionArgs = {ColorEnum.PERSO, String.valueOf(m), String.valueOf(d), String.valueOf(y), String.valueOf(m), String.valueOf(y), String.valueOf(y)};
 
         // No orderBy is given, so the "first" row is whichever row SQLite returns first, not the
         // earliest by date.
@@ -178,10 +178,10 @@ public class TestFormattedEventDAO {
                 "startDate" + SUP_EQUAL_AND + "startYears" + EQUAL_OR +
                 "startMonth" + SUP_AND + "startYears" + EQUAL_OR_WO_PARENTHESIS +
                 "startYears" + SUP_PARANTHESIS;
-        s = date.get(Calendar.MONTH) + 1;
+        m = date.get(Calendar.MONTH) + 1;
         d = date.get(Calendar.DAY_OF_MONTH);
         y = date.get(Calendar.YEAR);
-        String[] selectionArgs2 = {ColorEnum.PERSO, String.valueOf(s), String.valueOf(d), String.valueOf(y), String.valueOf(s), String.valueOf(y), String.valueOf(y)};
+        String[] selectionArgs2 = {ColorEnum.PERSO, String.valueOf(m), String.valueOf(d), String.valueOf(y), String.valueOf(m), String.valueOf(y), String.valueOf(y)};
 
         cursor = db.query("importEvents", projection, selection2, selectionArgs2, null, null, null);
 
@@ -250,12 +250,12 @@ public class TestFormattedEventDAO {
         db = mDbHelper.getWritableDatabase();
 
         String[] projectionDel = {"_id"};
-        s = date.get(Calendar.MONTH) + 1;
+        m = date.get(Calendar.MONTH) + 1;
         // The day is not wrapped. On the 31st the argument becomes 32, so the same-month clause
         // matches no row and only later months or years can match.
         d = date.get(Calendar.DAY_OF_MONTH) + 1;
         y = date.get(Calendar.YEAR);
-        selectionArgs = new String[]{ColorEnum.PERSO, String.valueOf(s), String.valueOf(d), String.valueOf(y), String.valueOf(s), String.valueOf(y), String.valueOf(y)};
+        selectionArgs = new String[]{ColorEnum.PERSO, String.valueOf(m), String.valueOf(d), String.valueOf(y), String.valueOf(m), String.valueOf(y), String.valueOf(y)};
 
         // This reuses selection2 with tomorrow's day.
         cursor = db.query("importEvents", projectionDel, selection2, selectionArgs, null, null, null);
@@ -271,15 +271,15 @@ public class TestFormattedEventDAO {
 
 
         date = Calendar.getInstance(); // on récupère la date actuelle
-        // s - 1 restores Calendar's month. A lenient Calendar rolls an out-of-range day such as 32
+        // m - 1 restores Calendar's month. A lenient Calendar rolls an out-of-range day such as 32
         // into the next month.
-        date.set(Calendar.MONTH, s - 1);
+        date.set(Calendar.MONTH, m - 1);
         date.set(Calendar.DAY_OF_MONTH, d);
         // A copy, so that the two hours move the end alone
-        Calendar calendarStart = (Calendar) date.clone();
-        calendarStart.add(Calendar.HOUR_OF_DAY, 2);
+        Calendar calendarEnd = (Calendar) date.clone();
+        calendarEnd.add(Calendar.HOUR_OF_DAY, 2);
 
-        FormattedEvent fe = new FormattedEvent(0L, date, calendarStart, "Lucas Exemple", "dans le poivre", ColorEnum.COURS, 0);
+        FormattedEvent fe = new FormattedEvent(0L, date, calendarEnd, "Lucas Exemple", "dans le poivre", ColorEnum.COURS, 0);
         formattedEventDAO.insertBaseEvent(fe);
     }
 }

@@ -20,7 +20,7 @@ public class PopupNotEmpty extends DialogFragment {
     PopupNotEmptyPerso.NoticeDialogListener mListener;
 
     public interface NoticeDialogListener {
-        void onDialogPositiveClick(DialogFragment dialog, boolean b);
+        void onDialogPositiveClick(DialogFragment dialog, boolean isEmptyZone);
 
         void onDialogNegativeClick(DialogFragment dialog);
 

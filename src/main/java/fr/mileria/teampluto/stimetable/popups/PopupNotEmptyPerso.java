@@ -18,7 +18,7 @@ public class PopupNotEmptyPerso extends DialogFragment {
     * implement this interface in order to receive event callbacks.
     * Each method passes the DialogFragment in case the host needs to query it. */
     public interface NoticeDialogListener {
-        void onDialogPositiveClick(DialogFragment dialog, boolean b);
+        void onDialogPositiveClick(DialogFragment dialog, boolean isEmptyZone);
 
         void onDialogNegativeClick(DialogFragment dialog);
 
