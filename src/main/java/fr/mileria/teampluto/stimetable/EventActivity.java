@@ -37,7 +37,7 @@ import java.util.Date;
 public class EventActivity extends AppCompatActivity {
 
     //une heure en millisecondes
-    public static final long HOUR = (long) 3600000;
+    public static final long HOUR = 3600000;
     //lieu de l'évènement
     private EditText eventLocalisation;
     //nom de l'évènement

@@ -24,7 +24,6 @@ import com.alamkanak.weekview.WeekViewEvent;
 
 import fr.mileria.teampluto.stimetable.database.FormattedEventDAO;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,8 +107,8 @@ public class ExamViewActivity extends Activity
                     intent.putExtra(ACTION, "afficher");
                     // Row position indexes listID and listDateEvent directly. getExams adds to
                     // both only for the rows it shows.
-                    intent.putExtra("date", (Serializable) listDateEvent.get(position));
-                    intent.putExtra("id", (Serializable) listID.get(position));
+                    intent.putExtra("date", listDateEvent.get(position));
+                    intent.putExtra("id", listID.get(position));
                     startActivity(intent);
                 }
             }

@@ -103,7 +103,7 @@ public class PDFActivity extends Activity implements MonthLoader.MonthChangeList
 
         //correct gaps in the visualisation of the weekView
         mWeekView.setColumnGap((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                (float) 2.0,
+                2,
                 getResources().getDisplayMetrics()));
 
         // Starts at 7, so the screen opens in a week layout.

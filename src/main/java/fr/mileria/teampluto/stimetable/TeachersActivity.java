@@ -199,7 +199,6 @@ public class TeachersActivity extends Activity
         //ajouter prof possible depuis n'importe list view
         dialogLayout =(RelativeLayout)
                 LinearLayout.inflate(this,R.layout.add_teacher_dialog,null);
-        ajouterProf=null;
         // One dialog is built here and reused for every add and edit; setDialog rebinds its fields
         // and buttons each time.
         ajouterProf = new Dialog(this);

@@ -137,7 +137,7 @@ public class TimeTableWidget extends AppWidgetProvider {
         }
         // Rewritten so the base class treats this as an update and calls onUpdate with the ids
         // from the extras.
-        intent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         editor.putLong(context.getString(R.string.calendar_key),cal.getTimeInMillis());
         editor.apply();
 
