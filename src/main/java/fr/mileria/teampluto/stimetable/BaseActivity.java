@@ -129,7 +129,7 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
 
         // Without the extra, the default 2 selects the three-day view. 1 gives one day and 3 gives
         // seven days.
-        nbDays = getIntent().getIntExtra("nbDays" , 2);
+        nbDays = getIntent().getIntExtra("nbDays" , TYPE_THREE_DAY_VIEW);
         setMenuChecked();
 
         // This runs after setMenuChecked(), so on first creation the header uses abbreviated
@@ -241,15 +241,15 @@ public abstract class BaseActivity extends Activity implements WeekView.EventCli
     private void setMenuChecked() {
         //Affichage de la vue correspondant au nombre de jours demandé
         switch (nbDays) {
-            case 1:
+            case TYPE_DAY_VIEW:
                 actionDayView();
                 navigationView.setCheckedItem(R.id.nav_one_day);
                 break;
-            case 2:
+            case TYPE_THREE_DAY_VIEW:
                 actionThreeDaysView();
                 navigationView.setCheckedItem(R.id.nav_three_day);
                 break;
-            case 3:
+            case TYPE_WEEK_VIEW:
                 actionWeekView();
                 navigationView.setCheckedItem(R.id.nav_seven_day);
                 break;

@@ -108,7 +108,7 @@ public class ColorActivity extends AppCompatActivity {
 
         // Initialise la couleur RGB a blanc. Il s'agit d'un FallBack au cas
         // ou la variable est appele sans que la couleur soit selectionnee
-        selectedColorRGB = Color.argb(255, 255, 255, 255);
+        selectedColorRGB = Color.WHITE;
 
         // Dans chaque cas, il s'agit du meme procede :
         // A l'appuie sur le bouton, un Listener d'evenement appel la fonction showColor()
@@ -290,8 +290,8 @@ public class ColorActivity extends AppCompatActivity {
      * @see com.flask.colorpicker.builder.ColorPickerDialogBuilder
      */
     private void showColor() {
-        // The dialog opens on selectedColorRGB. It starts as opaque white, Color.argb(255, 255,
-        // 255, 255), which is 0xFFFFFFFF, or -1 as an int.
+        // The dialog opens on selectedColorRGB. It starts as opaque white, Color.WHITE, which is
+        // 0xFFFFFFFF, or -1 as an int.
         ColorPickerDialogBuilder
                 .with(context)
                 .setTitle(getResources().getString(R.string.color_choose))
@@ -407,28 +407,28 @@ public class ColorActivity extends AppCompatActivity {
      */
     private void resetColor() {
         // Each default is written to the database and then shown on its button, with the same
-        // literal in both calls. Color.parseColor on a six-digit "#rrggbb" string gives full
-        // alpha, so "#a0bfbf" becomes 0xFFA0BFBF. Several types share a default; "#ffbf80" is used
+        // value in both calls. Color.parseColor on a six-digit "#rrggbb" string gives full
+        // alpha, so "#a0bfbf" becomes 0xFFA0BFBF. Several types share a default; FFBF80 is used
         // for EXAMEN, CONFERENCE, REUNION and SOUTENANCE. A default changed here must be changed
         // in both calls of its pair.
         dao.updateValue("TP", Color.parseColor("#a0bfbf"));
         bTP.setBackgroundColor(Color.parseColor("#a0bfbf"));
         dao.updateValue("Tpne", Color.parseColor("#bfbfdf"));
         bTPne.setBackgroundColor(Color.parseColor("#bfbfdf"));
-        dao.updateValue("TD", Color.parseColor("#ffbfbf"));
-        bTD.setBackgroundColor(Color.parseColor("#ffbfbf"));
+        dao.updateValue("TD", Color.parseColor(FFBFBF));
+        bTD.setBackgroundColor(Color.parseColor(FFBFBF));
         dao.updateValue("COURS", Color.parseColor("#bfbfff"));
         bCours.setBackgroundColor(Color.parseColor("#bfbfff"));
-        dao.updateValue("EXAMEN", Color.parseColor("#ffbf80"));
-        bExamen.setBackgroundColor(Color.parseColor("#ffbf80"));
-        dao.updateValue("CONFERENCE", Color.parseColor("#ffbf80"));
-        bConference.setBackgroundColor(Color.parseColor("#ffbf80"));
-        dao.updateValue("CONSULTATION DE COPIES", Color.parseColor("#ffbfbf"));
-        bConsultation.setBackgroundColor(Color.parseColor("#ffbfbf"));
-        dao.updateValue("REUNION", Color.parseColor("#ffbf80"));
-        bReunion.setBackgroundColor(Color.parseColor("#ffbf80"));
-        dao.updateValue("SOUTENANCE", Color.parseColor("#ffbf80"));
-        bSoutenance.setBackgroundColor(Color.parseColor("#ffbf80"));
+        dao.updateValue("EXAMEN", Color.parseColor(FFBF80));
+        bExamen.setBackgroundColor(Color.parseColor(FFBF80));
+        dao.updateValue("CONFERENCE", Color.parseColor(FFBF80));
+        bConference.setBackgroundColor(Color.parseColor(FFBF80));
+        dao.updateValue("CONSULTATION DE COPIES", Color.parseColor(FFBFBF));
+        bConsultation.setBackgroundColor(Color.parseColor(FFBFBF));
+        dao.updateValue("REUNION", Color.parseColor(FFBF80));
+        bReunion.setBackgroundColor(Color.parseColor(FFBF80));
+        dao.updateValue("SOUTENANCE", Color.parseColor(FFBF80));
+        bSoutenance.setBackgroundColor(Color.parseColor(FFBF80));
         dao.updateValue("COURS/TD", Color.parseColor("#bea7b8"));
         bCoursTD.setBackgroundColor(Color.parseColor("#bea7b8"));
         dao.updateValue("DIVERS", Color.parseColor("#ffbfff"));

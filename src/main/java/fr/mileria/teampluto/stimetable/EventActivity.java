@@ -393,7 +393,7 @@ public class EventActivity extends AppCompatActivity {
         ColorPickerDialogBuilder
                 .with(context)
                 .setTitle(getResources().getString(R.string.color_choose))
-                .initialColor(Color.argb(255, 255, 255, 255))
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(5)
                 .lightnessSliderOnly()

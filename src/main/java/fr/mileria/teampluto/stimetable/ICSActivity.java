@@ -65,8 +65,7 @@ public class ICSActivity extends AppCompatActivity implements NavigationView.OnN
     private static final int REQUESTCODE_PICK_FILE = 42;
 
     /**
-     * makeICS returns this instead of a path. The click handlers compare against the literal
-     * "error", so the two must stay equal.
+     * makeICS returns this instead of a path, and the click handlers compare the path with it.
      */
     private static final String ERROR = "error";
     /**
@@ -150,9 +149,9 @@ public class ICSActivity extends AppCompatActivity implements NavigationView.OnN
                 // Must run before makeICS, which reads the events field.
                 getEvents();    //store events to add here
                 String path = makeICS();
-                // "error" covers both an empty selection and a failed write, so both show the same
+                // ERROR covers both an empty selection and a failed write, so both show the same
                 // toast.
-                if(!"error".equals(path)){
+                if(!ERROR.equals(path)){
                     Date date = new Date();
                     // The message shows the folder and file name relative to external storage, not
                     // the full path.
@@ -168,7 +167,7 @@ public class ICSActivity extends AppCompatActivity implements NavigationView.OnN
             public void onClick(View v) {
                 getEvents();    //store events to add here
                 String path = makeICS();
-                if(!"error".equals(path)){
+                if(!ERROR.equals(path)){
                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                     File fileWithinMyDir = new File(path);
                     // If the file is missing, nothing happens and no message is shown.
@@ -281,7 +280,7 @@ public class ICSActivity extends AppCompatActivity implements NavigationView.OnN
         ColorPickerDialogBuilder
                 .with(context)
                 .setTitle(getResources().getString(R.string.color_choose))
-                .initialColor(Color.argb(255, 255, 255, 255))
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .density(5)
                 .lightnessSliderOnly()

@@ -60,12 +60,12 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         FormattedEvent listItem = listItemList.get(position);
 
         remoteView.setTextViewText(R.id.txtNom, listItem.getName());
-        remoteView.setTextColor(R.id.txtNom, Color.parseColor("#ffffff"));
+        remoteView.setTextColor(R.id.txtNom, Color.WHITE);
         // 24-hour start and end, e.g. "08:00 - 10:00".
         remoteView.setTextViewText(R.id.txtHoraire, formaterHeures.format(listItem.getStartTime().getTime()) + " - " + formaterHeures.format(listItem.getEndTime().getTime()));
-        remoteView.setTextColor(R.id.txtHoraire, Color.parseColor("#ffffff"));
+        remoteView.setTextColor(R.id.txtHoraire, Color.WHITE);
         remoteView.setTextViewText(R.id.txtSalle, listItem.getLocation());
-        remoteView.setTextColor(R.id.txtSalle, Color.parseColor("#ffffff"));
+        remoteView.setTextColor(R.id.txtSalle, Color.WHITE);
 
         // "perso" events keep their own colour, and other types take the colour stored for their
         // type, or their own when none is stored (-1). getType() must not be null here.
