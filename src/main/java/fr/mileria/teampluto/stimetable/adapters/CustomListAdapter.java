@@ -82,10 +82,9 @@ public class CustomListAdapter extends BaseAdapter {
         if ("perso".equals(currentItem.getType())) {
             layout.setBackgroundColor(currentItem.getColor());
         } else {
-            // One query per bound row; a type with no stored colour yields -1 (opaque white, under
-            // the white text), so the event keeps its own colour, as in the week views.
-            int color = dao.getFromType(currentItem.getType());
-            layout.setBackgroundColor(color == -1 ? currentItem.getColor() : color);
+            // One query per bound row; a type with no stored colour keeps the event's own colour
+            // (not opaque white under the white text), as in the week views.
+            layout.setBackgroundColor(dao.getFromType(currentItem.getType(), currentItem.getColor()));
         }
         return convertView;
     }

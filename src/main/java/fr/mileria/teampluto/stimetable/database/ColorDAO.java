@@ -74,6 +74,14 @@ public class ColorDAO {
     }
 
     /**
+     * Returns the colour linked to the type of course, or the fallback when none is stored (-1)
+     */
+    public int getFromType(String type, int fallback) {
+        int value = getFromType(type);
+        return value == -1 ? fallback : value;
+    }
+
+    /**
      * Returns every stored type with its colour; an empty table gives an empty map.
      */
     public Map<String, Integer> getAllColors() {

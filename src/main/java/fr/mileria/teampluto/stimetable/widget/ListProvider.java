@@ -72,8 +72,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
         if (listItem.getType().equals("perso")) {
             remoteView.setInt(R.id.linearRow, "setBackgroundColor", listItem.getColor());
         } else {
-            int color = colorDAO.getFromType(listItem.getType());
-            remoteView.setInt(R.id.linearRow, "setBackgroundColor", color == -1 ? listItem.getColor() : color);
+            remoteView.setInt(R.id.linearRow, "setBackgroundColor", colorDAO.getFromType(listItem.getType(), listItem.getColor()));
         }
 
         return remoteView;
